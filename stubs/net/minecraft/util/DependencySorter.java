@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's class, which the game provides.
+package net.minecraft.util;
+
+public class DependencySorter {
+}
